@@ -19,7 +19,7 @@ public abstract class FullScreenAd {
 
     /** Answers with the ad when the id has the form of an ad unit id, else with code 1, invalid request. */
     protected static <AdT> void load(String adUnitId, AdT ad, AdLoadCallback<AdT> loadCallback) {
-        if (adUnitId != null && AD_UNIT_ID.matcher(adUnitId).matches()) {
+        if (AD_UNIT_ID.matcher(adUnitId).matches()) {
             post(() -> loadCallback.onAdLoaded(ad));
         } else {
             post(() -> loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id: " + adUnitId)));
