@@ -131,8 +131,9 @@ public class AdsTest {
         for (int i = 0; i < 20; i++) {
             assertEquals("the first show is never skipped", List.of("closed"), shows(interAd(AD_UNIT_ID, false), 1));
         }
-        List<String> next = shows(interAd(AD_UNIT_ID, false), 101).subList(1, 101);
-        assertEquals(100, next.size());
+        List<String> answers = shows(interAd(AD_UNIT_ID, false), 101);
+        assertEquals("each show is answered", 101, answers.size());
+        List<String> next = answers.subList(1, 101);
         assertTrue(next.contains("fail") && next.contains("closed"));
         assertFalse(shows(interAd(AD_UNIT_ID, true), 100).contains("fail"));
     }
