@@ -141,9 +141,7 @@ public class VideoAd {
             }
         });
 
-        Activity activityContext = activity;
-
-        rewardedAd.show(activityContext,rewardItem -> {
+        rewardedAd.show(activity, rewardItem -> {
             // Handle the reward.
             Log.d(TAG, "The user earned the reward.");
             isRewarded = true;
