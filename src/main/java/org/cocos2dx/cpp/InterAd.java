@@ -143,11 +143,11 @@ public class InterAd {
             if (ignoreRandom == false) {
                 // Within a minute of the last close, skip the ad most of the time
                 long currentTimestamp = System.currentTimeMillis() / 1000;
-                int rd = (int)(Math.random() * 100);
-                boolean canShow50per = rd > 35;
-                // rd runs from 0 to 99, so rd > 35 holds for 64 of 100 values. Within 60 seconds
+                int roll = (int)(Math.random() * 100);
+                boolean skipByChance = roll > 35;
+                // roll runs from 0 to 99, so roll > 35 holds for 64 of 100 values. Within 60 seconds
                 // of the last close, about 64% of shows are skipped and reported as failures.
-                if (currentTimestamp - showTimestamp < 60 && canShow50per) {
+                if (currentTimestamp - showTimestamp < 60 && skipByChance) {
                     canShowVideo = false;
                 }
             }
