@@ -145,8 +145,9 @@ public class InterAd {
                 long currentTimestamp = System.currentTimeMillis() / 1000;
                 int roll = (int)(Math.random() * 100);
                 boolean skipByChance = roll > 35;
-                // roll runs from 0 to 99, so roll > 35 holds for 64 of 100 values. Within 60 seconds
-                // of the last close, about 64% of shows are skipped and reported as failures.
+                // roll runs from 0 to 99, so roll > 35 holds for 64 of 100 values. Within 60
+                // seconds of the last close, about 64% of shows are skipped and reported as
+                // failures.
                 if (currentTimestamp - showTimestamp < 60 && skipByChance) {
                     canShowVideo = false;
                 }
